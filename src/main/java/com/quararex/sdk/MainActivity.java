@@ -157,8 +157,8 @@ public class MainActivity extends UnityPlayerActivity {
         return ZeusRealNameCertification.getInstance().isSupportRealNameCertification();
     }
 
-    public void getZeusSdkVersion() {
-        ZeusPlatform.getInstance().getZeusSdkVersionCode();
+    public int getZeusSdkVersion() {
+        return ZeusPlatform.getInstance().getZeusSdkVersionCode();
     }
 
     public String getZeusSdkVersionName() {

@@ -8,12 +8,12 @@ import com.zeus.analytics.impl.tracker.AnalyticsTracker;
  * Runnable so the user-center dialog can be posted; show_user_center is logged only after show()
  * returns.
  */
-final class ShowUserCenterTask
+public final class ShowUserCenterTask
         implements Runnable {
 
     final Activity activity;
 
-    ShowUserCenterTask(Activity activity) {
+    public ShowUserCenterTask(Activity activity) {
         this.activity = activity;
     }
 

@@ -37,7 +37,7 @@ public class ZeusPrivacyActivity extends Activity implements OnPrivacyPolicyList
     private void startNextActivity() {
         LogUtils.d(TAG, "[startNextActivity] ");
         try {
-            Class<?> nextActivityClass = Class.forName("{Next_Activity}");
+            Class<?> nextActivityClass = Class.forName("com.quararex.sdk.MainActivity");
             Intent intent = new Intent(this, nextActivityClass);
             intent.putExtra("magic_extra_data", magicData);
 

@@ -1,0 +1,7 @@
+package com.zeus.cdkey.api;
+
+public interface OnUseCdKeyListener {
+    void onSuccess(String cdKey);
+
+    void onFailed(int code, String message);
+}

@@ -1,0 +1,7 @@
+package com.zeus.realname.api;
+
+public interface OnRealNameCertificationListener {
+    void onCertificationSuccess(int ageGroup);
+
+    void onCertificationFailed(int code);
+}

@@ -1,0 +1,193 @@
+package com.zeus.net.volley;
+
+import static org.junit.Assert.assertEquals;
+import static org.junit.Assert.fail;
+import static org.robolectric.Shadows.shadowOf;
+
+import android.graphics.Bitmap;
+import android.os.Looper;
+
+import com.sun.net.httpserver.HttpServer;
+import com.zeus.core.impl.base.net.RequestCallback;
+
+import org.junit.After;
+import org.junit.Before;
+import org.junit.Test;
+import org.junit.runner.RunWith;
+import org.robolectric.RobolectricTestRunner;
+
+import java.io.ByteArrayOutputStream;
+import java.io.InputStream;
+import java.io.OutputStream;
+import java.net.InetSocketAddress;
+import java.nio.file.Files;
+import java.time.Duration;
+import java.nio.file.Paths;
+import java.security.cert.CertificateException;
+import java.security.cert.CertificateFactory;
+import java.security.cert.X509Certificate;
+import java.util.Arrays;
+import java.util.Collections;
+import java.util.HashSet;
+import java.util.List;
+import java.util.concurrent.CopyOnWriteArrayList;
+import java.util.concurrent.atomic.AtomicInteger;
+import java.util.zip.GZIPInputStream;
+import java.util.zip.GZIPOutputStream;
+
+@RunWith(RobolectricTestRunner.class)
+public class VolleyManagerTest {
+
+    private final List<String> results = new CopyOnWriteArrayList<>();
+    private final AtomicInteger imageLoads = new AtomicInteger();
+    private HttpServer server;
+    private String base;
+
+    private final RequestCallback callback = new RequestCallback() {
+        @Override
+        public void onSuccess(String result) {
+            results.add("ok:" + result);
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            results.add("fail:" + code);
+        }
+    };
+
+    private final LoadImageListener imageListener = new LoadImageListener() {
+        @Override
+        public void onSuccess(Bitmap bitmap) {
+            results.add("image:" + bitmap.getWidth());
+        }
+
+        @Override
+        public void onFailed(int code, String msg) {
+            results.add("fail:" + code + ":" + msg);
+        }
+    };
+
+    private void context(String path, final int status, final boolean gzip, final byte[] body) {
+        server.createContext(path, exchange -> {
+            byte[] reply = body;
+            if (body == null) {
+                InputStream in = exchange.getRequestBody();
+                String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
+                reply = (encoding + " " + new String(read("gzip".equals(encoding) ? new GZIPInputStream(in) : in), "UTF-8")).getBytes("UTF-8");
+            } else if (gzip) {
+                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
+                try (OutputStream out = new GZIPOutputStream(zipped)) {
+                    out.write(body);
+                }
+                reply = zipped.toByteArray();
+                exchange.getResponseHeaders().set("Content-Encoding", "gzip");
+            }
+            exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(reply);
+            }
+        });
+    }
+
+    private static byte[] read(InputStream in) throws java.io.IOException {
+        ByteArrayOutputStream out = new ByteArrayOutputStream();
+        byte[] buffer = new byte[4096];
+        for (int n; (n = in.read(buffer)) > 0; ) {
+            out.write(buffer, 0, n);
+        }
+        return out.toByteArray();
+    }
+
+    @Before
+    public void startServer() throws Exception {
+        server = HttpServer.create(new InetSocketAddress("127.0.0.1", 0), 0);
+        context("/text", 200, false, "hello".getBytes("UTF-8"));
+        context("/gzip", 200, true, "zipped".getBytes("UTF-8"));
+        context("/missing", 404, false, "no".getBytes("UTF-8"));
+        context("/empty", 200, false, new byte[0]);
+        context("/echo", 200, false, null);
+        final byte[] png = Files.readAllBytes(Paths.get("src/main/res/mipmap/app_icon.png"));
+        server.createContext("/icon.png", exchange -> {
+            imageLoads.incrementAndGet();
+            exchange.sendResponseHeaders(200, png.length);
+            try (OutputStream out = exchange.getResponseBody()) {
+                out.write(png);
+            }
+        });
+        server.start();
+        base = "http://127.0.0.1:" + server.getAddress().getPort();
+    }
+
+    @After
+    public void stopServer() {
+        server.stop(0);
+    }
+
+    private String next() throws InterruptedException {
+        long end = System.currentTimeMillis() + 5000;
+        while (results.isEmpty() && System.currentTimeMillis() < end) {
+            shadowOf(Looper.getMainLooper()).idleFor(Duration.ofMillis(10));
+            Thread.sleep(10);
+        }
+        return results.remove(0);
+    }
+
+    @Test
+    public void responsesAndFailures() throws Exception {
+        VolleyManager volley = VolleyManager.getInstance();
+        volley.getRequest(base + "/text", null, callback);
+        assertEquals("ok:hello", next());
+        volley.getRequest(base + "/gzip", null, callback);
+        assertEquals("ok:zipped", next());
+        volley.getRequest(base + "/missing", null, callback);
+        assertEquals("fail:404", next());
+        volley.getRequest(base + "/empty", null, callback);
+        assertEquals("fail:-1", next());
+    }
+
+    @Test
+    public void requestBodyIsZippedWhenTheHeadersSaySo() throws Exception {
+        VolleyManager volley = VolleyManager.getInstance();
+        volley.postRequest(base + "/echo", "{\"a\":1}", Collections.singletonMap("Content-Encoding", "gzip"), callback);
+        assertEquals("ok:gzip {\"a\":1}", next());
+        volley.postRequest(base + "/echo", "{\"a\":1}", null, callback);
+        assertEquals("ok:null {\"a\":1}", next());
+    }
+
+    @Test
+    public void imagesAreLoadedOnceThenCached() throws Exception {
+        VolleyManager volley = VolleyManager.getInstance();
+        volley.loadImage(base + "/icon.png", imageListener);
+        assertEquals("image:48", next());
+        volley.loadImage(base + "/icon.png", imageListener);
+        assertEquals("image:48", next());
+        assertEquals(1, imageLoads.get());
+        volley.loadImage("", imageListener);
+        assertEquals("fail:-1:", next());
+    }
+
+    @Test
+    public void lruCacheDropsTheLeastRecentlyUsed() {
+        Bitmap bitmap = Bitmap.createBitmap(10, 10, Bitmap.Config.ARGB_8888);
+        LruMemoryCache cache = new LruMemoryCache(2 * bitmap.getRowBytes() * bitmap.getHeight());
+        cache.put("a", bitmap);
+        cache.put("b", bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        cache.get("a");
+        cache.put("c", bitmap.copy(Bitmap.Config.ARGB_8888, false));
+        assertEquals(new HashSet<>(Arrays.asList("a", "c")), new HashSet<>(cache.keys()));
+    }
+
+    @Test
+    public void trustManagerAcceptsTheBundledCaOnly() throws Exception {
+        CertificateFactory factory = CertificateFactory.getInstance("X.509");
+        VolleyManager.MyTrustManager trustManager = new VolleyManager.MyTrustManager();
+        trustManager.checkServerTrusted(new X509Certificate[]{(X509Certificate) factory.generateCertificate(CA.getCA())}, "RSA");
+        X509Certificate other = (X509Certificate) factory.generateCertificate(getClass().getResourceAsStream("/other.pem"));
+        try {
+            trustManager.checkServerTrusted(new X509Certificate[]{other}, "ECDHE_ECDSA");
+            fail("an unknown self-signed certificate was trusted");
+        } catch (CertificateException expected) {
+            // rejected by both the system store and the bundled CA
+        }
+    }
+}
