@@ -78,6 +78,10 @@ public class CoreTest extends GameCase {
         assertTrue(game.saw("SDKLog hotel_custom"));
         game.call("showMarket", null);
         assertTrue(game.saw("SDKLog Show Market:true"));
+        shadowOf(game.current.getPackageManager()).getInternalMutablePackageInfo("com.quararex.hotel")
+                .applicationInfo.metaData.remove("ZEUS_CUSTOM_PARAM");
+        game.call("showCustom", null);
+        assertTrue(game.lines.contains("UnitySendMessage llwsdk_callback SDKLog "));
     }
 
     @Test

@@ -58,25 +58,32 @@ public class ZeusSDK {
         mUserService = new VivoUserService();
         mUserService.init(application);
         application.registerActivityLifecycleCallbacks(new Application.ActivityLifecycleCallbacks() {
+            @Override
             public void onActivityCreated(Activity activity, Bundle savedInstanceState) {
             }
 
+            @Override
             public void onActivityStarted(Activity activity) {
             }
 
+            @Override
             public void onActivityResumed(Activity activity) {
                 mCurrentActivity = activity;
             }
 
+            @Override
             public void onActivityPaused(Activity activity) {
             }
 
+            @Override
             public void onActivityStopped(Activity activity) {
             }
 
+            @Override
             public void onActivitySaveInstanceState(Activity activity, Bundle outState) {
             }
 
+            @Override
             public void onActivityDestroyed(Activity activity) {
             }
         });
