@@ -12,6 +12,7 @@ import android.os.Bundle;
 import com.zeus.core.api.base.OnZeusInitListener;
 import com.zeus.core.impl.base.PrivatePolicyCallback;
 import com.zeus.core.impl.base.net.RequestCallback;
+import com.zeus.core.impl.utils.ZipUtils;
 import com.zeus.log.api.LogUtils;
 import com.zeus.net.volley.VolleyManager;
 import com.zeus.policy.api.OnPrivacyPolicyListener;
@@ -21,7 +22,6 @@ import com.zeus.vivo.VivoUserService;
 
 import org.json.JSONObject;
 
-import java.io.ByteArrayOutputStream;
 import java.io.IOException;
 import java.io.InputStream;
 import java.util.Collections;
@@ -182,13 +182,7 @@ public class ZeusSDK {
 
     public String readAsset(String name) {
         try (InputStream in = mContext.getAssets().open(name)) {
-            ByteArrayOutputStream out = new ByteArrayOutputStream();
-            byte[] buffer = new byte[4096];
-            int n;
-            while ((n = in.read(buffer)) > 0) {
-                out.write(buffer, 0, n);
-            }
-            return out.toString("UTF-8");
+            return new String(ZipUtils.readAll(in), "UTF-8");
         } catch (IOException e) {
             LogUtils.e(TAG, "[readAsset] " + name, e);
             return "";
