@@ -20,6 +20,7 @@ public class AnalyticsParams
     public void Reset()
     {
         isValid=false;
+        eventId=null;
         params.clear();
         number=0;
     }

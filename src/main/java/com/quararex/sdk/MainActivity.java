@@ -340,9 +340,9 @@ public class MainActivity extends UnityPlayerActivity {
     public void sendMsgToUnity(String method, String msg) {
         //发送到Unity 地址GameObject名称  函数名   发送的字符串
         msg = msg == null ? "" : msg;
-        // A null message was turned into "" just above, so both the log and Unity always get a
-        // string.
-        Log.d(method, msg);
+        // A null message was turned into "" just above, so Unity always gets a string. Only the
+        // callback name is logged: a login message carries the user's token.
+        Log.d(TAG, method);
         // Every callback targets the one GameObject named by CALLBACK_GAMEOBJECT_NAME. The Unity
         // scene must contain an object with that name and a method matching each callback name, or
         // the message has no receiver.
@@ -408,9 +408,10 @@ public class MainActivity extends UnityPlayerActivity {
         // activity.
         if (keyCode == 4) {
             exitGame();
+            return true;
         }
-        // Returning true consumes every key, so no key reaches the default activity handling.
-        return true;
+        // Every other key goes on to the default handling, so volume and game keys still work.
+        return super.onKeyDown(keyCode, event);
     }
 
     public void onNewIntent(Intent intent) {

@@ -23,8 +23,7 @@ public class VivoUserService extends UserServiceAdapter implements PrivatePolicy
      */
     private String[] supportedMethods = {
             "exit",
-            "userAuth",
-            "gameLaunchPrivilege",
+            "gameForum",
             "realNameCertification",
     };
 

@@ -9,6 +9,7 @@ import android.app.Dialog;
 
 import org.junit.Test;
 import org.robolectric.shadows.ShadowDialog;
+import org.robolectric.shadows.ShadowLog;
 
 public class AccountTest extends GameCase {
 
@@ -18,6 +19,9 @@ public class AccountTest extends GameCase {
         login("alice", "20");
         long userId = (Long) game.call("getUserId_2", null);
         assertTrue(game.saw("OnLoginBack {\"code\":0,\"userId\":" + userId + ",\"userName\":\"alice\""));
+        for (ShadowLog.LogItem log : ShadowLog.getLogs()) {
+            assertFalse(log.msg, log.msg.contains("\"token\""));
+        }
         assertTrue(game.saw("dialog: 用户中心 当前账号：alice\n设置"));
         assertNotNull(game.event("show_user_center"));
     }

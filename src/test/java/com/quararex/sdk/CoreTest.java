@@ -9,6 +9,7 @@ import android.app.Activity;
 import android.content.ClipboardManager;
 import android.content.Context;
 import android.content.Intent;
+import android.view.KeyEvent;
 
 import com.zeus.core.impl.ZeusSDK;
 
@@ -92,6 +93,8 @@ public class CoreTest extends GameCase {
         assertTrue(game.saw("dialog: 确定退出游戏吗？ [取消] [确定]"));
         game.tap("取消");
         assertFalse(game.current.isFinishing());
+        KeyEvent volumeUp = new KeyEvent(KeyEvent.ACTION_DOWN, KeyEvent.KEYCODE_VOLUME_UP);
+        assertFalse(game.current.onKeyDown(volumeUp.getKeyCode(), volumeUp));
         game.back();
         game.tap("确定");
         assertTrue(game.saw("[vivo] exit"));
@@ -128,6 +131,8 @@ public class CoreTest extends GameCase {
         game.call("callPhone", null);
         assertEquals(Intent.ACTION_DIAL, game.started.getAction());
         assertEquals("tel:123456", game.started.getDataString());
+        assertTrue(ZeusSDK.getInstance().getUserService().isSupportMethod("gameForum"));
+        assertFalse(ZeusSDK.getInstance().getUserService().isSupportMethod("userAuth"));
         game.call("gameForum", null);
         assertTrue(game.saw("[vivo] forum"));
         game.call("gameRecommend", null);

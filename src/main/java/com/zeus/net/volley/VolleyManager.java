@@ -45,6 +45,7 @@ public class VolleyManager {
 
     private ImageLoader mImageLoader;
     private RequestQueue mRequestQueue = null;
+    private RequestQueue mImageRequestQueue = null;
 
     private VolleyManager() {
     }
@@ -65,13 +66,18 @@ public class VolleyManager {
      * mRequestQueue is null, and loadImage throws on the null mImageLoader.
      */
     public void init(Context context) {
+        // A repeated init stops the queues it replaces, so their dispatcher threads end.
+        if (mRequestQueue != null) {
+            mRequestQueue.stop();
+            mImageRequestQueue.stop();
+        }
         VolleyHurlStack stack = new VolleyHurlStack(context, selfSSLSocketFactory());
         mRequestQueue = Volley.newRequestQueue(context, stack);
 
         // Image loads use Volley's default stack, so they trust only the system CAs, not the
         // bundled one.
-        RequestQueue requestQueue = Volley.newRequestQueue(context, null);
-        mImageLoader = new ImageLoader(requestQueue, LruCacheManager.getImageCache());
+        mImageRequestQueue = Volley.newRequestQueue(context, null);
+        mImageLoader = new ImageLoader(mImageRequestQueue, LruCacheManager.getImageCache());
     }
 
     public void loadImage(String url, final LoadImageListener listener) {

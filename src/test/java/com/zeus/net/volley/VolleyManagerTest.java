@@ -7,6 +7,7 @@ import static org.robolectric.Shadows.shadowOf;
 import android.graphics.Bitmap;
 import android.os.Looper;
 
+import com.android.volley.CacheDispatcher;
 import com.sun.net.httpserver.HttpServer;
 import com.zeus.core.impl.base.net.RequestCallback;
 
@@ -15,6 +16,7 @@ import org.junit.Before;
 import org.junit.Test;
 import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
+import org.robolectric.RuntimeEnvironment;
 
 import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
@@ -164,6 +166,27 @@ public class VolleyManagerTest {
         assertEquals(1, imageLoads.get());
         volley.loadImage("", imageListener);
         assertEquals("fail:-1:", next());
+    }
+
+    @Test
+    public void initAgainStopsTheQueuesItReplaces() throws Exception {
+        VolleyManager volley = VolleyManager.getInstance();
+        volley.init(RuntimeEnvironment.getApplication());
+        long end = System.currentTimeMillis() + 5000;
+        while (cacheDispatchers() > 2 && System.currentTimeMillis() < end) {
+            Thread.sleep(10);
+        }
+        assertEquals(2, cacheDispatchers());
+        volley.getRequest(base + "/text", null, callback);
+        assertEquals("ok:hello", next());
+    }
+
+    private static int cacheDispatchers() {
+        int alive = 0;
+        for (Thread thread : Thread.getAllStackTraces().keySet()) {
+            alive += thread instanceof CacheDispatcher && thread.isAlive() ? 1 : 0;
+        }
+        return alive;
     }
 
     @Test
