@@ -10,6 +10,7 @@ import android.os.Looper;
 import com.android.volley.CacheDispatcher;
 import com.sun.net.httpserver.HttpServer;
 import com.zeus.core.impl.base.net.RequestCallback;
+import com.zeus.core.impl.utils.ZipUtils;
 
 import org.junit.After;
 import org.junit.Before;
@@ -18,7 +19,6 @@ import org.junit.runner.RunWith;
 import org.robolectric.RobolectricTestRunner;
 import org.robolectric.RuntimeEnvironment;
 
-import java.io.ByteArrayOutputStream;
 import java.io.InputStream;
 import java.io.OutputStream;
 import java.net.InetSocketAddress;
@@ -35,7 +35,6 @@ import java.util.List;
 import java.util.concurrent.CopyOnWriteArrayList;
 import java.util.concurrent.atomic.AtomicInteger;
 import java.util.zip.GZIPInputStream;
-import java.util.zip.GZIPOutputStream;
 
 @RunWith(RobolectricTestRunner.class)
 public class VolleyManagerTest {
@@ -75,13 +74,9 @@ public class VolleyManagerTest {
             if (body == null) {
                 InputStream in = exchange.getRequestBody();
                 String encoding = exchange.getRequestHeaders().getFirst("Content-Encoding");
-                reply = (encoding + " " + new String(read("gzip".equals(encoding) ? new GZIPInputStream(in) : in), "UTF-8")).getBytes("UTF-8");
+                reply = (encoding + " " + new String(ZipUtils.readAll("gzip".equals(encoding) ? new GZIPInputStream(in) : in), "UTF-8")).getBytes("UTF-8");
             } else if (gzip) {
-                ByteArrayOutputStream zipped = new ByteArrayOutputStream();
-                try (OutputStream out = new GZIPOutputStream(zipped)) {
-                    out.write(body);
-                }
-                reply = zipped.toByteArray();
+                reply = ZipUtils.gzip(body);
                 exchange.getResponseHeaders().set("Content-Encoding", "gzip");
             }
             exchange.sendResponseHeaders(status, reply.length == 0 ? -1 : reply.length);
@@ -89,15 +84,6 @@ public class VolleyManagerTest {
                 out.write(reply);
             }
         });
-    }
-
-    private static byte[] read(InputStream in) throws java.io.IOException {
-        ByteArrayOutputStream out = new ByteArrayOutputStream();
-        byte[] buffer = new byte[4096];
-        for (int n; (n = in.read(buffer)) > 0; ) {
-            out.write(buffer, 0, n);
-        }
-        return out.toByteArray();
     }
 
     @Before
