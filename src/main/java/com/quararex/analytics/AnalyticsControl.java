@@ -20,38 +20,38 @@ public class AnalyticsControl
     public static void customEvent(String params)
     {
         Log.d("customEvent",params);
-        AnalyticsParams params1= parseParams(params);
+        AnalyticsParams parsed= parseParams(params);
         // Input that fails to parse is dropped without notice. An aType that matches no case
         // passes this check but does nothing.
-        if(params1.isValid)
+        if(parsed.isValid)
         {
-            switch (params1.aType)
+            switch (parsed.aType)
             {
                 case AnalyticsParams.AnalyticsType.CountEvent:
-                    ZeusAnalytics.getInstance().customEvent(params1.eventId,params1.params);
+                    ZeusAnalytics.getInstance().customEvent(parsed.eventId,parsed.params);
                     break;
                 case AnalyticsParams.AnalyticsType.ComputeEvent:
-                    ZeusAnalytics.getInstance().customEventValue(params1.eventId,params1.params,params1.number);
+                    ZeusAnalytics.getInstance().customEventValue(parsed.eventId,parsed.params,parsed.number);
                     break;
                 case AnalyticsParams.AnalyticsType.NoParamsCustomEvent:
-                    ZeusAnalytics.getInstance().customEvent(params1.eventId);
+                    ZeusAnalytics.getInstance().customEvent(parsed.eventId);
                     break;
                 case AnalyticsParams.AnalyticsType.LevelUnlock:
                     // Level events read their values from the key/value list in "params". A
                     // missing key passes null.
-                    ZeusAnalytics.getInstance().onUnlockLevel(params1.getValueByKey("levelId"));
+                    ZeusAnalytics.getInstance().onUnlockLevel(parsed.getValueByKey("levelId"));
                     break;
                 case AnalyticsParams.AnalyticsType.LevelStart:
-                    ZeusAnalytics.getInstance().onLevelStart(params1.getValueByKey("levelId"),params1.getValueByKey("scene"));
+                    ZeusAnalytics.getInstance().onLevelStart(parsed.getValueByKey("levelId"),parsed.getValueByKey("scene"));
                     break;
                 case AnalyticsParams.AnalyticsType.LevelGiveUp:
-                    ZeusAnalytics.getInstance().onLevelGiveUp(params1.getValueByKey("levelId"));
+                    ZeusAnalytics.getInstance().onLevelGiveUp(parsed.getValueByKey("levelId"));
                     break;
                 case AnalyticsParams.AnalyticsType.LevelFail:
-                    ZeusAnalytics.getInstance().onLevelFailed(params1.getValueByKey("levelId"));
+                    ZeusAnalytics.getInstance().onLevelFailed(parsed.getValueByKey("levelId"));
                     break;
                 case AnalyticsParams.AnalyticsType.LevelFinish:
-                    ZeusAnalytics.getInstance().onLevelFinish(params1.getValueByKey("levelId"));
+                    ZeusAnalytics.getInstance().onLevelFinish(parsed.getValueByKey("levelId"));
                     break;
             }
         }

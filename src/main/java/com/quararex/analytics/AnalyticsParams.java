@@ -45,11 +45,11 @@ public class AnalyticsParams
      * {"param":"[{\"key\":\"levelId\",\"value\":\"3\"}]"} gives levelId=3. Pairs read before a
      * malformed entry are kept. A repeated key keeps its last value.
      */
-    public void setParams(String Oparams)
+    public void setParams(String json)
     {
         try
         {
-            JSONObject jo=new JSONObject(Oparams);
+            JSONObject jo=new JSONObject(json);
             String ja=jo.getString("param");
             JSONArray jsonArray=new JSONArray(ja);
             for (int i = 0; i < jsonArray.length(); i++)

@@ -303,13 +303,13 @@ public class VolleyManager {
         Request<String> request = new DefaultRequest(method, url, requestBody, headers,
                 new Response.Listener<String>() {
                     @Override
-                    public void onResponse(String jsonObject) {
+                    public void onResponse(String response) {
                         // An empty body is reported as -1, distinct from -2 for an exception
                         // thrown by the callback's own onSuccess.
-                        if (!TextUtils.isEmpty(jsonObject)) {
+                        if (!TextUtils.isEmpty(response)) {
                             try {
                                 if (callback != null) {
-                                    callback.onSuccess(jsonObject);
+                                    callback.onSuccess(response);
                                 }
                             } catch (Exception e) {
                                 e.printStackTrace();

@@ -97,8 +97,8 @@ public class ZeusPrivacyActivity extends Activity implements OnPrivacyPolicyList
         requestWindowFeature(Window.FEATURE_NO_TITLE);
         getWindow().setFlags(WindowManager.LayoutParams.FLAG_FULLSCREEN, WindowManager.LayoutParams.FLAG_FULLSCREEN);
 
-        String whatTodo = getIntent().getAction();
-        LogUtils.w(TAG, "[action] " + whatTodo);
+        String action = getIntent().getAction();
+        LogUtils.w(TAG, "[action] " + action);
         // Runs before the privacy decision, so it happens even when the next activity is started
         // immediately.
         ZeusSDK.getInstance().checkStartFromGameCenter(getIntent());
