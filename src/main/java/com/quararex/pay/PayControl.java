@@ -44,9 +44,9 @@ public class PayControl
         return instance;
     }
 
-    public void pay(String p)
+    public void pay(String json)
     {
-        PayParams params=parsePayParams(p);
+        PayParams params=parsePayParams(json);
         ZeusPlatform.getInstance().pay(UnityPlayer.currentActivity, params,mOnPayListener);
     }
 
@@ -59,12 +59,12 @@ public class PayControl
      * On malformed input the exception is only printed. The partly filled PayParams is still
      * returned and used to pay, and fields after the failing key stay unset.
      */
-    private PayParams parsePayParams(String p)
+    private PayParams parsePayParams(String json)
     {
         PayParams params=new PayParams();
         try
         {
-            JSONObject jsonObject=new JSONObject(p);
+            JSONObject jsonObject=new JSONObject(json);
             params.setPrice(jsonObject.getInt("price"));
             // The unit is fixed to RMB_YUAN, so "price":2 is charged as 2 in that unit.
             params.setUnit( PayParams.UNIT.RMB_YUAN);
@@ -155,7 +155,6 @@ public class PayControl
         {
             try
             {
-                JSONObject jsonObject=new JSONObject();
                 JSONArray jsonArray=new JSONArray();
                 for(PayOrderInfo info: historyPayOrder)
                 {
@@ -164,7 +163,6 @@ public class PayControl
                     ZeusPlatform.getInstance().reportOrderComplete(info,true);
                     jsonArray.put(info.getProductId());
                 }
-                jsonObject.put("historyPays",jsonArray);
                 // Unity receives the bare array of product ids, e.g. ["a","b"]. An empty history
                 // gives "[]".
                 mainActivity.sendMsgToUnity(OnHistoryPayBack,jsonArray.toString());
