@@ -278,10 +278,10 @@ public class MainActivity extends UnityPlayerActivity {
         ZeusPlatform.getInstance().joinQQGroup(key);
     }
 
-    public void pay(String pamStr) {
+    public void pay(String params) {
         // Payment and reward-video controls are obtained with this activity. Their results are not
         // passed through sendMsgToUnity here.
-        PayControl.getInstance(this).pay(pamStr);
+        PayControl.getInstance(this).pay(params);
     }
 
     public void queryPayOrderInfo() {
@@ -404,9 +404,8 @@ public class MainActivity extends UnityPlayerActivity {
 
     public boolean onKeyDown(int keyCode, KeyEvent event) {
         Log.d(TAG, "OnKeyDown:" + keyCode);
-        // 4 is KeyEvent.KEYCODE_BACK, so Back starts the SDK exit flow instead of finishing the
-        // activity.
-        if (keyCode == 4) {
+        // Back starts the SDK exit flow instead of finishing the activity.
+        if (keyCode == KeyEvent.KEYCODE_BACK) {
             exitGame();
             return true;
         }
