@@ -234,7 +234,7 @@ public class ZeusPlatform {
         new InputDialog(activity, "兑换码", "请输入兑换码", "兑换") {
             @Override
             protected void onInput(final String cdKey) {
-                sdk().postToServer("/cdkey", Collections.singletonMap("cdKey", (Object) cdKey), new RequestCallback() {
+                sdk().postToServer("/cdkey", Collections.singletonMap("cdKey", cdKey), new RequestCallback() {
                     @Override
                     public void onSuccess(String result) {
                         JSONObject reply;

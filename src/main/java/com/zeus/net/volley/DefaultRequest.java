@@ -11,6 +11,7 @@ import com.zeus.core.impl.utils.ZipUtils;
 import com.zeus.log.api.LogUtils;
 
 import java.io.UnsupportedEncodingException;
+import java.net.HttpURLConnection;
 import java.util.Map;
 
 public class DefaultRequest extends JsonRequest<String> {
@@ -39,7 +40,7 @@ public class DefaultRequest extends JsonRequest<String> {
     protected Response<String> parseNetworkResponse(NetworkResponse response) {
         // Only 200 counts as success; any other code that reaches here, e.g. 204, becomes a
         // ParseError.
-        if (response.statusCode == 200) {
+        if (response.statusCode == HttpURLConnection.HTTP_OK) {
             String contentEncoding = null;
             Map<String, String> responseHeaders = response.headers;
             if (null != responseHeaders) {

@@ -20,7 +20,7 @@ public class SubmitQuestionDialog extends InputDialog {
 
     @Override
     protected void onInput(String question) {
-        ZeusSDK.getInstance().postToServer("/feedback", Collections.singletonMap("question", (Object) question), new RequestCallback() {
+        ZeusSDK.getInstance().postToServer("/feedback", Collections.singletonMap("question", question), new RequestCallback() {
             @Override
             public void onSuccess(String result) {
                 Toast.makeText(getContext(), "问题已提交", Toast.LENGTH_SHORT).show();
